@@ -1,0 +1,6 @@
+// Stand-in for DFC: an object id of the docbase.
+package com.documentum.fc.common;
+
+public interface IDfId {
+	String getId();
+}
