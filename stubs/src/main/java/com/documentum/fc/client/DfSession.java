@@ -16,6 +16,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -125,10 +126,11 @@ public class DfSession implements IDfSession {
 	IDfCollection query(String dql) throws DfException {
 		List<Map<String, String>> rows = new ArrayList<>();
 		try (Statement statement = connection.createStatement(); ResultSet result = statement.executeQuery(dql)) {
+			ResultSetMetaData columns = result.getMetaData();
 			while (result.next()) {
 				Map<String, String> row = new HashMap<>();
-				for (int i = 1; i <= result.getMetaData().getColumnCount(); i++) {
-					row.put(result.getMetaData().getColumnLabel(i).toLowerCase(), result.getString(i));
+				for (int i = 1; i <= columns.getColumnCount(); i++) {
+					row.put(columns.getColumnLabel(i).toLowerCase(), result.getString(i));
 				}
 				rows.add(row);
 			}
