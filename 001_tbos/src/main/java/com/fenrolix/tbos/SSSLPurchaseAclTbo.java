@@ -106,9 +106,8 @@ public class SSSLPurchaseAclTbo extends DfDocument implements IDfBusinessObject,
 						IDfACL newACL = null;
 						try {
 							logger.info("----In try before getACL method --");
-							// An acl is looked up under the docbase owner's name, so one created
-							// in domain dm_dbo is found again only when the docbase owner is named
-							// dm_dbo.
+							// An acl is looked up under the docbase owner's name, the domain that
+							// createACL gives it.
 							newACL = idfSession.getACL(idfSession.getDocbaseOwnerName(), aclName);
 							logger.info("-----New ACL name is--------");
 							if(newACL == null) {
@@ -138,6 +137,7 @@ public class SSSLPurchaseAclTbo extends DfDocument implements IDfBusinessObject,
 						logger.info("this is before do save when branch /amc is null");
 						super.doSave(keepLock, versionLabels, extendedArgs);
 						logger.info("this is after do save when branch /amc is null");
+						return;
 					}
 				} else {
 					logger.info("sysobj is null");
@@ -213,7 +213,7 @@ public class SSSLPurchaseAclTbo extends DfDocument implements IDfBusinessObject,
 			logger.info("acl class set");
 			// This domain has to match the owner name used in the lookup in doSave, or each save
 			// creates another acl with the same name.
-			createdAcl.setDomain("dm_dbo");
+			createdAcl.setDomain(session.getDocbaseOwnerName());
 			logger.info("Setting Owner");
 			createdAcl.setDescription(aclName);
 			logger.info("acl created================= "+aclName);
@@ -247,8 +247,8 @@ public class SSSLPurchaseAclTbo extends DfDocument implements IDfBusinessObject,
 				group_name = "dm_world";
 				createdAcl.grant(group_name, IDfACL.DF_PERMIT_NONE, null);
 
-				// For amc_id "A1" and region "N" this is "A1_purchase_N_del1". In this branch each
-				// group is granted only if it exists in the docbase.
+				// For amc_id "A1" and region "N" this is "A1_purchase_N_del1". Each group is granted
+				// only if it exists in the docbase; dm_world and dm_owner are no groups.
 				group_name = amc_id+"_purchase_"+region+"_del1";
 				if (idfSession.getGroup(group_name) != null) {
 					createdAcl.grant(group_name, IDfACL.DF_PERMIT_WRITE, null);
@@ -280,9 +280,7 @@ public class SSSLPurchaseAclTbo extends DfDocument implements IDfBusinessObject,
 					createdAcl.grant(group_name, IDfACL.DF_PERMIT_DELETE, null);
 				}
 				group_name = "dm_owner";
-				if (idfSession.getGroup(group_name) != null) {
-					createdAcl.grant(group_name, IDfACL.DF_PERMIT_DELETE, null);
-				}
+				createdAcl.grant(group_name, IDfACL.DF_PERMIT_DELETE, null);
 			} catch (DfException e) {
 				logger.info(e.getMessage()+e.getCause());
 				throw new DfException(e.getMessage(), e.getCause());
@@ -294,23 +292,30 @@ public class SSSLPurchaseAclTbo extends DfDocument implements IDfBusinessObject,
 				group_name = "dm_world";
 				createdAcl.grant(group_name, IDfACL.DF_PERMIT_NONE, null);
 
-				// Unlike the purchase branch, these grants are made without checking that the
-				// group exists.
+				// As in the purchase branch, each group is granted only if it exists.
 				group_name = amc_id+"_add_purchase_"+region+"_de";
-				createdAcl.grant(group_name, IDfACL.DF_PERMIT_WRITE, null);
+				if (idfSession.getGroup(group_name) != null) {
+					createdAcl.grant(group_name, IDfACL.DF_PERMIT_WRITE, null);
+				}
 
 				//Tl group
 
 				group_name = amc_id+"_purchase_tl";
-				createdAcl.grant(group_name, IDfACL.DF_PERMIT_WRITE, null);
+				if (idfSession.getGroup(group_name) != null) {
+					createdAcl.grant(group_name, IDfACL.DF_PERMIT_WRITE, null);
+				}
 
 				//Qc group
 
 				group_name = amc_id+"_purchase_qc";
-				createdAcl.grant(group_name, IDfACL.DF_PERMIT_WRITE, null);
+				if (idfSession.getGroup(group_name) != null) {
+					createdAcl.grant(group_name, IDfACL.DF_PERMIT_WRITE, null);
+				}
 
 				group_name = amc_id+"_purchase_bh";
-				createdAcl.grant(group_name, IDfACL.DF_PERMIT_DELETE, null);
+				if (idfSession.getGroup(group_name) != null) {
+					createdAcl.grant(group_name, IDfACL.DF_PERMIT_DELETE, null);
+				}
 
 				group_name = "dm_owner";
 				createdAcl.grant(group_name, IDfACL.DF_PERMIT_DELETE, null);
@@ -322,22 +327,25 @@ public class SSSLPurchaseAclTbo extends DfDocument implements IDfBusinessObject,
 	}
 
 	/**
-	 * This runs at the start of every doSave. It writes under user.home with backslash separators.
-	 * Failures are printed, not thrown.
+	 * This runs at the start of every doSave; the file handler is attached once, and later saves
+	 * reuse it. It writes under user.home. Failures are printed, not thrown.
 	 */
-	private void initLogeer() {
+	private static synchronized void initLogeer() {
+		if (handler != null) {
+			return;
+		}
 		try {
 			Properties props = System.getProperties();
 			String logFileRootPath = props.getProperty("user.home");
 			System.out.println("logFileRootPath  " + logFileRootPath);
-			String logFilePath = logFileRootPath + "\\" + "SSSLTBOLOG";
+			String logFilePath = logFileRootPath + File.separator + "SSSLTBOLOG";
 
 			File logFileDirCheck = new File(logFilePath);
 			if (!logFileDirCheck.exists()) {
 				logFileDirCheck.mkdirs();
 			}
 
-			String file = logFilePath + "\\" + "SSSLPurchaseAclTboLog.log";
+			String file = logFilePath + File.separator + "SSSLPurchaseAclTboLog.log";
 
 			System.out.println("file  " + file);
 			logger = Logger.getLogger(Class.class.getName());

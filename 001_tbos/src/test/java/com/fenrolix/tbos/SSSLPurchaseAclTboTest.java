@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.logging.Logger;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -24,7 +25,7 @@ class SSSLPurchaseAclTboTest {
 
 	@BeforeEach
 	void setUp() throws Exception {
-		session = new DfSession("dm_dbo");
+		session = new DfSession("sssl_owner");
 		try (InputStream schema = getClass().getResourceAsStream("/sssl_amc_tables.sql")) {
 			session.execute(new String(schema.readAllBytes(), StandardCharsets.UTF_8));
 		}
@@ -34,7 +35,6 @@ class SSSLPurchaseAclTboTest {
 		session.addGroup("A1_purchase_N_del1");
 		session.addGroup("A1_purchase_tl");
 		session.addGroup("A1_purchase_bh");
-		session.addGroup("dm_owner");
 	}
 
 	private IDfSysObject save(String type, String branchName, String amcId) throws DfException {
@@ -59,18 +59,17 @@ class SSSLPurchaseAclTboTest {
 
 		assertEquals("sssl_A1_purchase_N_acl", acl.getObjectName());
 		assertEquals(3, acl.getACLClass());
-		assertEquals("dm_dbo", acl.getDomain());
+		assertEquals("sssl_owner", acl.getDomain());
 		assertEquals("dm_world=1 A1_purchase_N_del1=6 A1_purchase_tl=6 A1_purchase_bh=7 dm_owner=7", permits(acl));
 		assertSame(acl, save("sssl_purchase_app", "Delhi", "A1").getACL());
 	}
 
 	@Test
-	void additionalPurchaseGrantsEveryGroupWithoutLookingItUp() throws Exception {
+	void additionalPurchaseGrantsOnlyTheGroupsThatExist() throws Exception {
 		IDfACL acl = save("sssl_add_purchase_app", "Chennai", "A1").getACL();
 
 		assertEquals("sssl_A1_add_pur_S_acl", acl.getObjectName());
-		assertEquals("dm_world=1 A1_add_purchase_S_de=6 A1_purchase_tl=6 A1_purchase_qc=6 A1_purchase_bh=7 dm_owner=7",
-				permits(acl));
+		assertEquals("dm_world=1 A1_purchase_tl=6 A1_purchase_bh=7 dm_owner=7", permits(acl));
 	}
 
 	@Test
@@ -78,6 +77,7 @@ class SSSLPurchaseAclTboTest {
 		IDfSysObject document = save("sssl_purchase_app", "", "A1");
 
 		assertFalse(document.isNew());
+		assertEquals(0, document.getVStamp());
 		assertNull(document.getACL());
 	}
 
@@ -96,11 +96,13 @@ class SSSLPurchaseAclTboTest {
 	}
 
 	@Test
-	void saveWritesTheLogUnderUserHome() throws Exception {
+	void savesWriteOneLogUnderUserHome() throws Exception {
 		String branchName = "branch-" + System.nanoTime();
 		save("sssl_purchase_app", branchName, "");
+		save("sssl_purchase_app", branchName, "");
 
-		Path log = Path.of(System.getProperty("user.home") + "\\SSSLTBOLOG\\SSSLPurchaseAclTboLog.log");
+		Path log = Path.of(System.getProperty("user.home"), "SSSLTBOLOG", "SSSLPurchaseAclTboLog.log");
 		assertTrue(Files.readString(log).contains(branchName));
+		assertEquals(1, Logger.getLogger(Class.class.getName()).getHandlers().length);
 	}
 }

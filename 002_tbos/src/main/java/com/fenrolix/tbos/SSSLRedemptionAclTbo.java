@@ -170,6 +170,7 @@ public class SSSLRedemptionAclTbo extends DfDocument implements
                                                                                     logger.info("this is before do save when branch /amc is null");
                                                                                     super.doSave(flag, format, aobj);
                                                                                     logger.info("this is after do save when branch /amc is null");
+                                                                                    return;
                                                                     }
                                                     } else
                                                     {
@@ -182,7 +183,8 @@ public class SSSLRedemptionAclTbo extends DfDocument implements
                                     }
 
                     }
-                    // Every path reaches this call. It must come after setACL so the chosen ACL is
+                    // Every path but the one for an empty branch or AMC, which saves above and
+                    // returns, reaches this call. It must come after setACL so the chosen ACL is
                     // written in the same save.
                     logger.info("this is before do save");
                     super.doSave(flag, format, aobj);
@@ -261,7 +263,7 @@ public class SSSLRedemptionAclTbo extends DfDocument implements
                                     // The domain becomes the ACL's owner. doSave looks ACLs up
                                     // under the repository owner's name, so the two must match, or
                                     // each new document creates another ACL with the same name.
-                                    createdAcl.setDomain("dm_dbo"); //domain
+                                    createdAcl.setDomain(session.getDocbaseOwnerName()); //domain
                                     logger.info("Setting Owner");
 
                                     createdAcl.setDescription(aclName); // passing acl Name
@@ -364,14 +366,10 @@ public class SSSLRedemptionAclTbo extends DfDocument implements
 
                                                     RegionAccount = "dm_owner";
 
-                                                    // Like the groups above, dm_owner is granted only
-                                                    // when getGroup finds it.
-                                                    if (idfsession.getGroup(RegionAccount) != null)
-                                                    {
-                                                                    access_level = 7; //  DELETE
-                                                                    createdAcl.grant(RegionAccount, access_level, null);
-
-                                                    }
+                                                    // dm_owner, like dm_world, is no group, so it is
+                                                    // granted without a getGroup lookup.
+                                                    access_level = 7; //  DELETE
+                                                    createdAcl.grant(RegionAccount, access_level, null);
 
 
                                     }
@@ -385,25 +383,25 @@ public class SSSLRedemptionAclTbo extends DfDocument implements
 
     }
 
-    private void initLogeer() {
+    private static synchronized void initLogeer() {
                     // the file handler is attached once; later saves reuse it
                     if (handler != null) {
                                     return;
                     }
                     try {
 
-                                    // The path is built with backslashes. For a home of
+                                    // The path is built with the platform's separator. For a home of
                                     // C:\Users\svc it gives
                                     // C:\Users\svc\SSSLTBOLOG\SSSLRedumptionAclTboLog.log.
                                     Properties properties = System.getProperties();
                                     String logFileRootPath = properties.getProperty("user.home");
                                     System.out.println("logFileRootPath  "+logFileRootPath);
-                                    String logFilePath = logFileRootPath + "\\" + "SSSLTBOLOG";
+                                    String logFilePath = logFileRootPath + File.separator + "SSSLTBOLOG";
                                     File dir = new File(logFilePath);
                                     if (!dir.exists()) {
                                                     dir.mkdirs();
                                     }
-                                    String file = logFilePath + "\\" + "SSSLRedumptionAclTboLog.log";
+                                    String file = logFilePath + File.separator + "SSSLRedumptionAclTboLog.log";
                                    
                                     System.out.println("file  "+file);
                                     // The logger name is that of java.lang.Class, so any other

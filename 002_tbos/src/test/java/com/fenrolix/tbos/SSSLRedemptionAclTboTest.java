@@ -21,7 +21,7 @@ class SSSLRedemptionAclTboTest {
 
 	@BeforeEach
 	void setUp() throws Exception {
-		session = new DfSession("dm_dbo");
+		session = new DfSession("sssl_owner");
 		try (InputStream schema = getClass().getResourceAsStream("/sssl_amc_tables.sql")) {
 			session.execute(new String(schema.readAllBytes(), StandardCharsets.UTF_8));
 		}
@@ -47,13 +47,12 @@ class SSSLRedemptionAclTboTest {
 
 		assertEquals("sssl_A1_redemption_S_acl", acl.getObjectName());
 		assertEquals(3, acl.getACLClass());
-		assertEquals("dm_dbo", acl.getDomain());
+		assertEquals("sssl_owner", acl.getDomain());
 		StringBuilder permits = new StringBuilder();
 		for (int i = 0; i < acl.getAccessorCount(); i++) {
 			permits.append(acl.getAccessorName(i)).append('=').append(acl.getAccessorPermit(i)).append(' ');
 		}
-		// dm_owner is no group of this docbase, so it is left out
-		assertEquals("dm_world=1 A1_redemption_S_de=6 A1_redemption_tl=6 A1_redemption_qc=6 A1_redemption_bh=7",
+		assertEquals("dm_world=1 A1_redemption_S_de=6 A1_redemption_tl=6 A1_redemption_qc=6 A1_redemption_bh=7 dm_owner=7",
 				permits.toString().trim());
 		assertSame(acl, save("sssl_swp", "Chennai", "A1").getACL());
 	}
@@ -63,6 +62,7 @@ class SSSLRedemptionAclTboTest {
 		IDfSysObject document = save("sssl_redemption_request", "Chennai", "");
 
 		assertFalse(document.isNew());
+		assertEquals(0, document.getVStamp());
 		assertNull(document.getACL());
 	}
 }

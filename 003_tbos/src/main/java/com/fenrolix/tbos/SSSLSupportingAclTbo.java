@@ -78,7 +78,7 @@ public class SSSLSupportingAclTbo extends DfDocument implements IDfBusinessObjec
                 		logger.info("main objID  -------  " + mainObjId);
                 		IDfClientX clientx = new DfClientX();
     				    IDfId mainobj_id = clientx.getId(mainObjId);
-    				    if(mainobj_id!=null){
+    				    if(mainobj_id!=null && !mainobj_id.isNull()){
     				    	IDfACL idfacl=getMainObjectAcl(idfSession,mainobj_id);
     				    	logger.info("idfacl --------  " + idfacl.getObjectName());
     				    	sysObj.setACL(idfacl);
@@ -120,22 +120,25 @@ public class SSSLSupportingAclTbo extends DfDocument implements IDfBusinessObjec
     	
     }
     /**
-	 * initilise the logger to your log file
+	 * initilise the logger to your log file; the file handler is attached once, and later saves reuse it
 	 */
-	private void initLogeer(){
+	private static synchronized void initLogeer(){
+		if(handler!=null){
+			return;
+		}
 		try{
 				
 				Properties prop = System.getProperties();
 				String logFileRootPath = prop.getProperty("user.home");
 				System.out.println("logFileRootPath  " + logFileRootPath);
-				 // Log file ends up at user.home\SSSLTBOLOG\SSSLNFTAclTboLog.log. The directory is
-				 // created if absent.
-				 String logFilePath = logFileRootPath + "\\" + "SSSLTBOLOG";
+				 // Log file ends up at user.home/SSSLTBOLOG/SSSLNFTAclTboLog.log, with the platform's
+				 // separator. The directory is created if absent.
+				 String logFilePath = logFileRootPath + File.separator + "SSSLTBOLOG";
 		        File dir=new File(logFilePath);
 		        if(!dir.exists()){
 		        	dir.mkdirs();
 		        }
-				 String file =logFilePath +"\\" +  "SSSLNFTAclTboLog.log";
+				 String file =logFilePath +File.separator +  "SSSLNFTAclTboLog.log";
 				 System.out.println("file  " + file);
 				 // Named after java.lang.Class, so this logger is shared with any code asking for
 				 // that name.

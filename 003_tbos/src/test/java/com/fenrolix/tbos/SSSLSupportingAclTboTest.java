@@ -1,5 +1,6 @@
 package com.fenrolix.tbos;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
@@ -7,6 +8,8 @@ import com.documentum.fc.client.DfSession;
 import com.documentum.fc.client.IDfACL;
 import com.documentum.fc.client.IDfSysObject;
 import com.documentum.fc.common.DfException;
+
+import java.util.logging.Logger;
 
 import org.junit.jupiter.api.Test;
 
@@ -26,8 +29,10 @@ class SSSLSupportingAclTboTest {
 		IDfSysObject supporting = (IDfSysObject) session.newObject("sssl_supporting_doc");
 		supporting.setString("main_object_id", main.getObjectId().getId());
 		supporting.save();
+		supporting.save();
 
 		assertSame(acl, supporting.getACL());
+		assertEquals(1, Logger.getLogger(Class.class.getName()).getHandlers().length);
 	}
 
 	@Test

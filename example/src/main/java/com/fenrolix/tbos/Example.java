@@ -22,7 +22,7 @@ public class Example {
 		}
 		session.execute("insert into dm_dbo.sssl_amc_regions values (?, ?), (?, ?)", 1, "N", 2, "S");
 		session.execute("insert into dm_dbo.sssl_amc_branches values (?, ?), (?, ?)", "Delhi", 1, "Chennai", 2);
-		for (String group : new String[] { "A1_purchase_N_del1", "A1_purchase_tl", "A1_purchase_bh", "dm_owner",
+		for (String group : new String[] { "A1_purchase_N_del1", "A1_purchase_tl", "A1_purchase_bh",
 				"A1_redemption_S_de", "A1_redemption_qc", "A1_redemption_bh" }) {
 			session.addGroup(group);
 		}

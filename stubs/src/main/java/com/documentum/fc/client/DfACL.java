@@ -1,6 +1,8 @@
-// Stand-in for DFC: an ACL of the stand-in docbase; save() stores it under its domain and name.
+// Stand-in for DFC: an ACL of the stand-in docbase; save() stores it under its domain and name,
+// and refuses it when an accessor is neither a group of the docbase nor dm_world or dm_owner.
 package com.documentum.fc.client;
 
+import com.documentum.fc.common.DfException;
 import com.documentum.fc.common.IDfId;
 
 import java.util.ArrayList;
@@ -34,7 +36,13 @@ class DfACL implements IDfACL {
 	}
 
 	@Override
-	public void save() {
+	public void save() throws DfException {
+		for (String accessorName : permits.keySet()) {
+			if (!accessorName.equals("dm_world") && !accessorName.equals("dm_owner")
+					&& session.getGroup(accessorName) == null) {
+				throw new DfException("The accessor '" + accessorName + "' of ACL '" + objectName + "' does not exist");
+			}
+		}
 		session.storeACL(this);
 		isNew = false;
 	}

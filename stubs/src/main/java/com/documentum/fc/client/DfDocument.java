@@ -14,6 +14,7 @@ public class DfDocument implements IDfSysObject {
 	private String typeName;
 	private IDfId objectId;
 	private boolean isNew = true;
+	private int vStamp;
 	private IDfACL acl;
 
 	void init(DfSession session, String typeName, IDfId objectId) {
@@ -61,6 +62,11 @@ public class DfDocument implements IDfSysObject {
 		this.acl = acl;
 	}
 
+	@Override
+	public int getVStamp() {
+		return vStamp;
+	}
+
 	public void validateAllRules(int level) throws DfException {
 	}
 
@@ -69,8 +75,11 @@ public class DfDocument implements IDfSysObject {
 		doSave(false, null, null);
 	}
 
-	/** Stores the document: from here on it is no longer new. */
+	/** Stores the document: from here on it is no longer new, and each later store raises its version stamp. */
 	protected void doSave(boolean keepLock, String versionLabels, Object[] extendedArgs) throws DfException {
+		if (!isNew) {
+			vStamp++;
+		}
 		isNew = false;
 	}
 }

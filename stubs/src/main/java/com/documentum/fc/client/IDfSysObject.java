@@ -13,4 +13,7 @@ public interface IDfSysObject extends IDfPersistentObject {
 	IDfACL getACL() throws DfException;
 
 	void setACL(IDfACL acl) throws DfException;
+
+	/** The object's version stamp: 0 when it is first stored, one more with each later save. */
+	int getVStamp() throws DfException;
 }

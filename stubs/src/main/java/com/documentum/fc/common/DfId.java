@@ -14,6 +14,11 @@ public class DfId implements IDfId {
 	}
 
 	@Override
+	public boolean isNull() {
+		return id.matches("0*");
+	}
+
+	@Override
 	public String toString() {
 		return id;
 	}

@@ -3,4 +3,7 @@ package com.documentum.fc.common;
 
 public interface IDfId {
 	String getId();
+
+	/** True for the null id: an empty one, or one of zeros only. */
+	boolean isNull();
 }
