@@ -44,7 +44,7 @@ public class SSSLRedemptionAclTbo extends DfDocument implements
     @Override
     public String getVendorString()
     {
-                    return "Copyright (c) Example Vendor Corp,";
+                    return strCOPYRIGHT;
     }
 
     @Override
@@ -206,8 +206,7 @@ public class SSSLRedemptionAclTbo extends DfDocument implements
                     logger.info((new StringBuilder("dql ")).append(dql).toString());
                     IDfQuery query = (new DfClientX()).getQuery();
                     query.setDQL(dql);
-                    // A query type of 0 runs the statement as a read query.
-                    regionNameColl = query.execute(session, 0);
+                    regionNameColl = query.execute(session, IDfQuery.DF_READ_QUERY);
                     String regionName = null;
                     try {
                                     if (regionNameColl.next()) {
@@ -310,12 +309,11 @@ public class SSSLRedemptionAclTbo extends DfDocument implements
 
                                                     logger.info("---for object type--sssl_redemption");
 
-                                                    // Level 1 gives dm_world no access, so only the
+                                                    // dm_world gets no access, so only the
                                                     // groups granted below can reach the document.
                                                     String RegionAccount = "dm_world";
-                                                    int access_level = 1;
 
-                                                    createdAcl.grant(RegionAccount, access_level, null);
+                                                    createdAcl.grant(RegionAccount, IDfACL.DF_PERMIT_NONE, null);
                                                     // The data-entry group is region-specific. For
                                                     // example, amc "abc" and region "n" give
                                                     // "abc_redemption_n_de".
@@ -327,8 +325,7 @@ public class SSSLRedemptionAclTbo extends DfDocument implements
                                                     // and the ACL is still created without it.
                                                     if (idfsession.getGroup(RegionAccount) != null)
                                                     {
-                                                                    access_level = 6; //  WRITE
-                                                                    createdAcl.grant(RegionAccount, access_level, null);
+                                                                    createdAcl.grant(RegionAccount, IDfACL.DF_PERMIT_WRITE, null);
                                                     }
                                                     // The tl, qc and bh groups are AMC-wide and carry no
                                                     // region. For amc "abc" these are abc_redemption_tl,
@@ -338,8 +335,7 @@ public class SSSLRedemptionAclTbo extends DfDocument implements
 
                                                     if (idfsession.getGroup(RegionAccount) != null)
                                                     {
-                                                                    access_level = 6; //  WRITE
-                                                                    createdAcl.grant(RegionAccount, access_level, null);
+                                                                    createdAcl.grant(RegionAccount, IDfACL.DF_PERMIT_WRITE, null);
                                                     }
 
 
@@ -348,8 +344,7 @@ public class SSSLRedemptionAclTbo extends DfDocument implements
 
                                                     if (idfsession.getGroup(RegionAccount) != null)
                                                     {
-                                                                    access_level = 6; //  WRITE
-                                                                    createdAcl.grant(RegionAccount, access_level, null);
+                                                                    createdAcl.grant(RegionAccount, IDfACL.DF_PERMIT_WRITE, null);
                                                     }
 
 
@@ -358,18 +353,16 @@ public class SSSLRedemptionAclTbo extends DfDocument implements
 
                                                     if (idfsession.getGroup(RegionAccount) != null)
                                                     {
-                                                                    // The bh group gets delete (7), one level above the
-                                                                    // write (6) given to de, tl and qc.
-                                                                    access_level = 7; //  DELETE
-                                                                    createdAcl.grant(RegionAccount, access_level, null);
+                                                                    // The bh group gets delete, one level above the
+                                                                    // write given to de, tl and qc.
+                                                                    createdAcl.grant(RegionAccount, IDfACL.DF_PERMIT_DELETE, null);
                                                     }
 
                                                     RegionAccount = "dm_owner";
 
                                                     // dm_owner, like dm_world, is no group, so it is
                                                     // granted without a getGroup lookup.
-                                                    access_level = 7; //  DELETE
-                                                    createdAcl.grant(RegionAccount, access_level, null);
+                                                    createdAcl.grant(RegionAccount, IDfACL.DF_PERMIT_DELETE, null);
 
 
                                     }
