@@ -108,7 +108,7 @@ public class SSSLRedemptionAclTbo extends DfDocument implements
                                                                                     (!branchName.equals("")) && (!amcShortName.equals(""))) {
                                                                                     logger.info("----inside else part----");
                                                                                     // If no region row matches the branch, region is
-                                                                                    // null. StringBuilder then appends the text "null"
+                                                                                    // null. Concatenation then puts the text "null"
                                                                                     // into the ACL name and the group names.
                                                                                     region = getShortRegionName(session,
                                                                                                                  branchName);
@@ -121,9 +121,7 @@ public class SSSLRedemptionAclTbo extends DfDocument implements
                                                                                     // sssl_<amc>_<formType>_<region>_acl. For example,
                                                                                     // amc "abc" and region "n" give
                                                                                     // "sssl_abc_redemption_n_acl".
-                                                                                    aclName = (new StringBuilder("sssl_").append(
-                                                                                                                    amcShortName).append("_").append(formType).append(
-                                                                                                                                                     "_").append(region).append("_acl")).toString();
+                                                                                    aclName = "sssl_" + amcShortName + "_" + formType + "_" + region + "_acl";
                                                                                     logger.info("----ACL_name is:------" +
                                                                                                                     aclName);
                                                                                     IDfACL newACL = null;
@@ -200,11 +198,10 @@ public class SSSLRedemptionAclTbo extends DfDocument implements
                     // whichever short name the query returns first.
                     IDfCollection regionNameColl = null;
                     // single quotes are doubled so the branch name stays a DQL string literal
-                    String dql = (new StringBuilder(
-                                                               "select region_short_name from dm_dbo.sssl_amc_regions where region_id in (select region_id from dm_dbo.sssl_amc_branches where branch_name='").append(
-                                                                                               branch_name.replace("'", "''"))).append("'").append(")").toString();
-                    logger.info((new StringBuilder("dql ")).append(dql).toString());
-                    IDfQuery query = (new DfClientX()).getQuery();
+                    String dql = "select region_short_name from dm_dbo.sssl_amc_regions where region_id in (select region_id from dm_dbo.sssl_amc_branches where branch_name='"
+                                                               + branch_name.replace("'", "''") + "')";
+                    logger.info("dql " + dql);
+                    IDfQuery query = new DfClientX().getQuery();
                     query.setDQL(dql);
                     regionNameColl = query.execute(session, IDfQuery.DF_READ_QUERY);
                     String regionName = null;
@@ -222,21 +219,18 @@ public class SSSLRedemptionAclTbo extends DfDocument implements
 
     private String getContractType(String docType)
     {
-                    logger.info((new StringBuilder("----doctype is----- ")).append(
-                                                    docType).toString());
+                    logger.info("----doctype is----- " + docType);
                     String formType = null;
                     if (docType.equalsIgnoreCase("sssl_redemption_request")) {
                                     formType = "redemption";
-                                    logger.info((new StringBuilder("the value of form type is")).append(
-                                                                    formType).toString());
+                                    logger.info("the value of form type is" + formType);
                                     return formType;
                     }
                     if (docType.equalsIgnoreCase("sssl_swp")) {
                                     formType = "redemption";
                                     return formType;
                     } else {
-                                    logger.info((new StringBuilder("---------the value of form type is------")).append(
-                                                                    formType).toString());
+                                    logger.info("---------the value of form type is------" + formType);
                                     return formType;
                     }
     }
@@ -267,7 +261,7 @@ public class SSSLRedemptionAclTbo extends DfDocument implements
 
                                     createdAcl.setDescription(aclName); // passing acl Name
 
-                                    logger.info((new StringBuilder("acl created================= ")).append(aclName).toString());
+                                    logger.info("acl created================= " + aclName);
 
                                     createdAcl.setObjectName(aclName);
                                     logger.info("set acl name");
@@ -284,8 +278,7 @@ public class SSSLRedemptionAclTbo extends DfDocument implements
                     }
                     catch (DfException e)
                     {
-                                    logger.info((new StringBuilder(String.valueOf(e.getMessage()))).append(
-                                                                    e.getCause()).toString());
+                                    logger.info(e.getMessage() + e.getCause());
                                     // The rethrown exception carries the original's message and
                                     // cause, not the original exception itself.
                                     throw new DfException(e.getMessage(), e.getCause());
@@ -317,8 +310,7 @@ public class SSSLRedemptionAclTbo extends DfDocument implements
                                                     // The data-entry group is region-specific. For
                                                     // example, amc "abc" and region "n" give
                                                     // "abc_redemption_n_de".
-                                                    RegionAccount = (new StringBuilder(String.valueOf(amcShortName))).append(
-                                                                                    "_redemption_").append(regionshortname).append("_de").toString();
+                                                    RegionAccount = amcShortName + "_redemption_" + regionshortname + "_de";
 
                                                     // A group is granted only when it exists in the
                                                     // repository. A missing group is skipped silently,
@@ -330,8 +322,7 @@ public class SSSLRedemptionAclTbo extends DfDocument implements
                                                     // The tl, qc and bh groups are AMC-wide and carry no
                                                     // region. For amc "abc" these are abc_redemption_tl,
                                                     // abc_redemption_qc and abc_redemption_bh.
-                                                    RegionAccount = (new StringBuilder(String.valueOf(amcShortName))).append(
-                                                                                    "_redemption_tl").toString();
+                                                    RegionAccount = amcShortName + "_redemption_tl";
 
                                                     if (idfsession.getGroup(RegionAccount) != null)
                                                     {
@@ -339,8 +330,7 @@ public class SSSLRedemptionAclTbo extends DfDocument implements
                                                     }
 
 
-                                                    RegionAccount = (new StringBuilder(String.valueOf(amcShortName))).append(
-                                                                                    "_redemption_qc").toString();
+                                                    RegionAccount = amcShortName + "_redemption_qc";
 
                                                     if (idfsession.getGroup(RegionAccount) != null)
                                                     {
@@ -348,8 +338,7 @@ public class SSSLRedemptionAclTbo extends DfDocument implements
                                                     }
 
 
-                                                    RegionAccount = (new StringBuilder(String.valueOf(amcShortName))).append(
-                                                                                    "_redemption_bh").toString();
+                                                    RegionAccount = amcShortName + "_redemption_bh";
 
                                                     if (idfsession.getGroup(RegionAccount) != null)
                                                     {
@@ -368,8 +357,7 @@ public class SSSLRedemptionAclTbo extends DfDocument implements
                                     }
                                     catch (DfException e)
                                     {
-                                                    logger.info((new StringBuilder(String.valueOf(e.getMessage()))).append(
-                                                                                    e.getCause()).toString());
+                                                    logger.info(e.getMessage() + e.getCause());
                                                     throw new DfException(e.getMessage(), e.getCause());
                                     }
                     }
