@@ -302,7 +302,7 @@ public class SSSLRedemptionAclTbo extends DfDocument implements
 
                                                     logger.info("---for object type--sssl_redemption");
 
-                                                    // dm_world gets no access, so only the
+                                                    // Level 1 gives dm_world no access, so only the
                                                     // groups granted below can reach the document.
                                                     String RegionAccount = "dm_world";
 
@@ -342,8 +342,8 @@ public class SSSLRedemptionAclTbo extends DfDocument implements
 
                                                     if (idfsession.getGroup(RegionAccount) != null)
                                                     {
-                                                                    // The bh group gets delete, one level above the
-                                                                    // write given to de, tl and qc.
+                                                                    // The bh group gets delete (7), one level above the
+                                                                    // write (6) given to de, tl and qc.
                                                                     createdAcl.grant(RegionAccount, IDfACL.DF_PERMIT_DELETE, null);
                                                     }
 
