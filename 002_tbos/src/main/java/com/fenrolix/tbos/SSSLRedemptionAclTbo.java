@@ -66,8 +66,8 @@ public class SSSLRedemptionAclTbo extends DfDocument implements
     }
 
     @Override
-    protected synchronized void doSave(boolean flag, String format,
-                    Object aobj[])
+    protected synchronized void doSave(boolean keepLock, String versionLabels,
+                    Object extendedArgs[])
                                     throws DfException
     {
 
@@ -166,7 +166,7 @@ public class SSSLRedemptionAclTbo extends DfDocument implements
                                                                                     }
                                                                      }else{
                                                                                     logger.info("this is before do save when branch /amc is null");
-                                                                                    super.doSave(flag, format, aobj);
+                                                                                    super.doSave(keepLock, versionLabels, extendedArgs);
                                                                                     logger.info("this is after do save when branch /amc is null");
                                                                                     return;
                                                                     }
@@ -185,7 +185,7 @@ public class SSSLRedemptionAclTbo extends DfDocument implements
                     // returns, reaches this call. It must come after setACL so the chosen ACL is
                     // written in the same save.
                     logger.info("this is before do save");
-                    super.doSave(flag, format, aobj);
+                    super.doSave(keepLock, versionLabels, extendedArgs);
                     logger.info("this is after do save");
                    
     }

@@ -54,7 +54,7 @@ public class SSSLSupportingAclTbo extends DfDocument implements IDfBusinessObjec
         return true;
     }
 
-    public void validateAllRules(int strFeature) throws DfException {
+    public void validateAllRules(int nValidationMode) throws DfException {
     }
 
     @Override
